@@ -1,0 +1,5 @@
+package com.garvovan;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
