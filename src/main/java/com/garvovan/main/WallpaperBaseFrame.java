@@ -393,9 +393,9 @@ public class WallpaperBaseFrame extends BaseLiveWallpaperService implements OnSh
 	        			if(maxStars==stars) 
 	        				maxStars = STAR_LIMIT;
 	        		}
-	        		// With a limit of 30, stars are still added at stars == 30, so the count
-	        		// reaches 31 before the next tick pauses the generator.
-	        		if(stars<=maxStars){
+	        		// Stars are added while fewer than the limit are on the field; at the limit
+	        		// the next tick pauses the generator.
+	        		if(stars<maxStars){
 	        			addStandardObject();
 	        		} else {
 	        			maxStars = 0;
