@@ -1,17 +1,17 @@
 package com.garvovan;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.garvovan.main.WallpaperBaseFrameTest.run;
 
-import android.os.Looper;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 
 import com.badlogic.gdx.physics.box2d.Body;
+import com.garvovan.main.LindwormBot;
 import com.garvovan.main.WallpaperBaseFrame;
+import com.garvovan.main.WallpaperBaseFrameTest;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.anddev.andengine.entity.Entity;
@@ -29,12 +29,12 @@ public class StartWallpaper {
 		WallpaperBaseFrame wallpaper = Robolectric.buildService(WallpaperBaseFrame.class).create().get();
 		WallpaperService.Engine engine = wallpaper.onCreateEngine();
 		Entity layer = wallpaper.getEngine().getScene().getLastChild();
-		idle(0.1);
+		run(0.1);
 		System.out.println("First frame: " + describe(wallpaper, layer));
 		engine.onOffsetsChanged(0.5f, 0, 0.25f, 0, 0, 0);
 		engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 240, 300, 0));
 		for (int second = 5; second <= 30; second += 5) {
-			idle(5);
+			run(5);
 			System.out.println("After " + second + " s: " + describe(wallpaper, layer));
 		}
 
@@ -49,20 +49,10 @@ public class StartWallpaper {
 			System.out.println("  " + screen.getPreference(i).getKey() + (screen.getPreference(i).isEnabled() ? " enabled" : " disabled"));
 	}
 
-	private static void idle(double seconds) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
-	}
-
-	private static String describe(WallpaperBaseFrame wallpaper, Entity layer) throws Exception {
-		java.lang.reflect.Field field = WallpaperBaseFrame.class.getDeclaredField("counterText");
-		field.setAccessible(true);
-		String text = ((ChangeableText) field.get(wallpaper)).getText();
-		field = WallpaperBaseFrame.class.getDeclaredField("targetList");
-		field.setAccessible(true);
-		int stars = ((List<?>) field.get(wallpaper)).size();
-		field = WallpaperBaseFrame.class.getDeclaredField("lindworm");
-		field.setAccessible(true);
-		List<Body> worm = ((com.garvovan.main.LindwormBot) field.get(wallpaper)).getBotPartList();
+	private static String describe(WallpaperBaseFrame wallpaper, Entity layer) {
+		String text = WallpaperBaseFrameTest.<ChangeableText>field(wallpaper, "counterText").getText();
+		int stars = WallpaperBaseFrameTest.<List<?>>field(wallpaper, "targetList").size();
+		List<Body> worm = WallpaperBaseFrameTest.<LindwormBot>field(wallpaper, "lindworm").getBotPartList();
 		Body head = worm.get(worm.size() - 1);
 		return "\"" + text + "\", " + stars + " stars on the field, " + layer.getChildCount() + " sprites, worm head at ("
 				+ Math.round(head.getPosition().x * 32) + ", " + Math.round(head.getPosition().y * 32) + ") px";

@@ -70,12 +70,12 @@ public class WallpaperBaseFrameTest {
 		run(0.05);
 	}
 
-	static void run(double seconds) {
+	public static void run(double seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
 	}
 
 	@SuppressWarnings("unchecked")
-	static <T> T field(Object owner, String name) {
+	public static <T> T field(Object owner, String name) {
 		for (Class<?> type = owner.getClass();; type = type.getSuperclass()) {
 			try {
 				Field field = type.getDeclaredField(name);
@@ -354,5 +354,7 @@ public class WallpaperBaseFrameTest {
 		set("motive_filling", "transparent");
 		assertEquals(Arrays.asList("gfx/line3Transparent.png"), texture(wallpaper, "wallTexture").getTextureSources());
 		assertEquals(-1, wall.getZIndex());
+		set("star_filling", "no_such_filling"); // not a string resource: the stars keep their look
+		assertEquals(Arrays.asList("gfx/starGlow.png"), texture(wallpaper, "standardItemTexture").getTextureSources());
 	}
 }

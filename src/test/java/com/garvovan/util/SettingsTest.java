@@ -4,17 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.garvovan.main.WallpaperBaseFrameTest.field;
+import static com.garvovan.main.WallpaperBaseFrameTest.run;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.ListPreference;
 
+import com.badlogic.gdx.physics.box2d.Body;
 import com.garvovan.main.WallpaperBaseFrame;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -38,18 +39,14 @@ public class SettingsTest {
 
 	private static WallpaperBaseFrame startWallpaper() {
 		WallpaperBaseFrame wallpaper = Robolectric.buildService(WallpaperBaseFrame.class).create().get();
-		idle();
+		run(0.05);
 		return wallpaper;
 	}
 
 	private static Settings open() {
 		Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
-		idle();
+		run(0.05);
 		return settings;
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 	}
 
 	@Test
@@ -71,20 +68,10 @@ public class SettingsTest {
 		((ListPreference) settings.findPreference("star_filling")).setValue("glowing");
 		SharedPreferences preferences = settings.getPreferenceManager().getSharedPreferences();
 		assertEquals("none", preferences.getString("color_theme", null));
-		idle();
-		Sprite star = ((BodyData) ((List<com.badlogic.gdx.physics.box2d.Body>) field(wallpaper, "targetList")).get(0)
-				.getUserData()).getConnectedFace();
+		run(0.05);
+		List<Body> stars = field(wallpaper, "targetList");
+		Sprite star = ((BodyData) stars.get(0).getUserData()).getConnectedFace();
 		assertEquals(Arrays.asList("gfx/starGlow.png"), star.getTextureRegion().getTexture().getTextureSources());
-	}
-
-	private static Object field(Object owner, String name) {
-		try {
-			java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
-			field.setAccessible(true);
-			return field.get(owner);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	private static void countStars(int stars) {
@@ -105,7 +92,7 @@ public class SettingsTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		idle();
+		run(0.05);
 		assertFalse(dialog.isShowing());
 		ShadowAlertDialog.reset();
 		open();
@@ -114,7 +101,7 @@ public class SettingsTest {
 		settings.getPreferenceManager().getSharedPreferences().edit().remove("dialog_shown").commit();
 		settings = open();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		run(0.05);
 		Intent store = shadowOf(settings).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://details?id=com.garvovan", store.getDataString());
