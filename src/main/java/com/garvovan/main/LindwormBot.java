@@ -139,6 +139,7 @@ public class LindwormBot
 		  physicsWorld.destroyBody(facePhysicsConnector.getBody());
 		  baseFrame.getEngine().getScene().getLastChild().detachChild(sprite);
 	  }
+	  baseFrame.getEngine().getTextureManager().unloadTexture(this.botTexture);
 	  
   }
   

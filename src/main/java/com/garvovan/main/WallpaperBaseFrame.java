@@ -312,10 +312,13 @@ public class WallpaperBaseFrame extends BaseLiveWallpaperService implements OnSh
 
 		// Load game
 		try {
-			// With no save file yet, the exception is printed and starCounter keeps its current
-			// value.
-			savegame = this.loadGame("savegame.ser");
-			starCounter = savegame.getScore();
+			// With no save file yet, or one that cannot be read, loadGame returns null: savegame
+			// stays new and starCounter keeps its current value.
+			Savegame loaded = this.loadGame("savegame.ser");
+			if (loaded != null) {
+				savegame = loaded;
+				starCounter = savegame.getScore();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1211,8 +1214,8 @@ public class WallpaperBaseFrame extends BaseLiveWallpaperService implements OnSh
         	savegame = (Savegame) objectIn.readObject();
         } 
         catch (Exception e) { e.printStackTrace();} 
-        finally { try { objectIn.close(); 
-        fileIn.close();} catch (IOException ioe) { ioe.printStackTrace(); } }
+        finally { try { if (objectIn != null) objectIn.close(); 
+        if (fileIn != null) fileIn.close();} catch (IOException ioe) { ioe.printStackTrace(); } }
      
         // Null whenever the file is missing or cannot be read.
         return savegame;

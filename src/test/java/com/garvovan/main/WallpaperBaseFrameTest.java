@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.garvovan.util.BodyData;
 
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
@@ -182,12 +183,18 @@ public class WallpaperBaseFrameTest {
 		assertEquals(30, stars().size());
 	}
 
-	@Test
-	public void wormCarriesAStarOffAndTheSavedCountSurvivesARestart() {
+	/** Lets the worm hunt a star put at its head until the counter changes. */
+	private Body huntAStar() {
 		set("use_star_gen", false);
 		Body star = starAtHead();
 		for (int second = 0; second < 60 && counter().equals("Stars: 0"); second++)
 			run(1);
+		return star;
+	}
+
+	@Test
+	public void wormCarriesAStarOffAndTheSavedCountSurvivesARestart() {
+		Body star = huntAStar();
 		assertEquals("Stars: 1", counter());
 		assertFalse(stars().contains(star));
 		assertFalse(shows(face(star)));
@@ -195,6 +202,19 @@ public class WallpaperBaseFrameTest {
 		WallpaperBaseFrame.starCounter = 0;
 		startWallpaper();
 		assertEquals("Stars: 1", counter());
+	}
+
+	@Test
+	public void anUnreadableSaveFileCountsFromZeroAndIsWrittenAnew() throws Exception {
+		try (ObjectOutputStream out = new ObjectOutputStream(wallpaper.openFileOutput("savegame.ser", Context.MODE_PRIVATE))) {
+			out.writeObject("no savegame");
+		}
+		controller.destroy();
+		startWallpaper();
+		assertEquals("Stars: 0", counter());
+		huntAStar();
+		assertEquals("Stars: 1", counter());
+		assertEquals(1, wallpaper.loadGame("savegame.ser").getScore());
 	}
 
 	@Test
