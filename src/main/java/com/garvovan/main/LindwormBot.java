@@ -40,14 +40,14 @@ public class LindwormBot
   private float quantifier = 10.0F;
   private LinkedList<Body> targetList;
 
-  public LindwormBot(WallpaperBaseFrame pWallpaperBaseFrame, SmoothPhysicsWorld pSmoothPhysicsWorld, LinkedList<Body> pLinkedList, Vector2 vector2, int dots)
+  public LindwormBot(WallpaperBaseFrame pWallpaperBaseFrame, SmoothPhysicsWorld pSmoothPhysicsWorld, LinkedList<Body> pTargetList, Vector2 spawnPoint, int dots)
   {
     this.baseFrame = pWallpaperBaseFrame;
     this.physicsWorld = pSmoothPhysicsWorld;
     // This is the caller's list itself, and collected targets are removed from it.
-    this.targetList = pLinkedList;
+    this.targetList = pTargetList;
 
-    createBot(vector2, dots);
+    createBot(spawnPoint, dots);
   }
 
   private void createBot(final Vector2 spawnPoint, int dots)
@@ -183,13 +183,13 @@ public class LindwormBot
         if (((BodyData)this.target.getUserData()).isTarget) {
           this.hasTarget = true;
 
-          getTarget(this.target);
+          chaseTarget(this.target);
 
           return;
         }
       }
     } else if (this.hasTarget) {
-      getTarget(this.target);
+      chaseTarget(this.target);
     } else {
       // With nothing to chase, the worm only drifts with gravity.
       this.botBodyPart.applyForce(new Vector2(gravity.x * 32.0F, gravity.y * 32.0F), this.botBodyPart.getWorldCenter());
@@ -198,13 +198,13 @@ public class LindwormBot
 
   Vector2 gravity = new Vector2(0.0F, 0.0F);
 
-  private void getTarget(Body target)
+  private void chaseTarget(Body target)
   {
     // The steering force is quantifier long toward the target, plus gravity scaled by 32.
-    Vector2 newGravity = new Vector2(target.getPosition().x - this.botBodyPart.getPosition().x, target.getPosition().y - this.botBodyPart.getPosition().y);
-    newGravity.nor();
-    newGravity.mul(this.quantifier);
-    this.botBodyPart.applyForce(new Vector2(newGravity.x + gravity.x * 32.0F, newGravity.y + gravity.y * 32.0F), this.botBodyPart.getWorldCenter());
+    Vector2 steering = new Vector2(target.getPosition().x - this.botBodyPart.getPosition().x, target.getPosition().y - this.botBodyPart.getPosition().y);
+    steering.nor();
+    steering.mul(this.quantifier);
+    this.botBodyPart.applyForce(new Vector2(steering.x + gravity.x * 32.0F, steering.y + gravity.y * 32.0F), this.botBodyPart.getWorldCenter());
   }
 
   private void takeTargetItem()
@@ -239,27 +239,27 @@ public class LindwormBot
     });
   }
   
-  public void setFilling(int i){
+  public void setFilling(int filling){
 	  try {
 	  this.botTexture.clearTextureSources();
 	  
 	  Iterator<Body> bodyIt = this.getBotPartList().iterator();
 	  while (bodyIt.hasNext()) {
           Body actualBody = bodyIt.next();
-          BodyData temp = ((BodyData)actualBody.getUserData());
-          Sprite face = temp.getConnectedFace();
+          BodyData bodyData = ((BodyData)actualBody.getUserData());
+          Sprite face = bodyData.getConnectedFace();
           // Scales are reset to each segment's base first, so choosing the glow filling again does
           // not double them again.
-          face.setScale(temp.getBaseScale());
+          face.setScale(bodyData.getBaseScale());
 	  }
 	  
-	  if (i == 1) {
+	  if (filling == 1) {
 		  botTextureRegion = TextureRegionFactory.createFromAsset(this.botTexture, baseFrame, "circleTransparent.png", 0, 0);
-	  } else if (i == 2){
+	  } else if (filling == 2){
 		  botTextureRegion = TextureRegionFactory.createFromAsset(this.botTexture, baseFrame, "circleOutlined.png", 0, 0);
-	  } else if (i == 3){
+	  } else if (filling == 3){
 		  botTextureRegion = TextureRegionFactory.createFromAsset(this.botTexture, baseFrame, "circleFilled.png", 0, 0);
-	  } else if (i == 4){
+	  } else if (filling == 4){
 		  botTextureRegion = TextureRegionFactory.createFromAsset(this.botTexture, baseFrame, "circleGlow.png", 0, 0);
 		  
 		  bodyIt = this.getBotPartList().iterator();

@@ -615,34 +615,34 @@ public class WallpaperBaseFrame extends BaseLiveWallpaperService implements OnSh
 			// The preference holds the name of a string resource whose text is a number; a missing
 			// name gives identifier 0, getString throws, and the rest of the method is skipped.
 			String appTag = this.preferences.getString("lindworm_filling", "transparent");
-			int fillingLindworm2 = Integer.parseInt(getResources().getString(
+			int fillingLindworm = Integer.parseInt(getResources().getString(
 					getResources().getIdentifier(appTag, "string", getPackageName())));
-			this.lindworm.setFilling(fillingLindworm2);
+			this.lindworm.setFilling(fillingLindworm);
 			
 			appTag = this.preferences.getString("star_filling", "transparent");
-			int fillingStar2 = Integer.parseInt(getResources().getString(
+			int fillingStar = Integer.parseInt(getResources().getString(
 					getResources().getIdentifier(appTag, "string", getPackageName())));
 			// The texture object and its region are reused; only the image source changes, so
 			// stars already on screen show the new look.
 			this.standardItemTexture.clearTextureSources();
 			// Values 1 to 4 pick transparent, outlined, filled or glowing; any other value leaves
 			// the texture empty.
-			if(fillingStar2 == 1)
+			if(fillingStar == 1)
 			{
 				TextureRegionFactory.createFromAsset(this.standardItemTexture, this.context, "starTransparent.png", 0, 0);
 				this.scaleStarFace = false;
 			}
-			else if(fillingStar2 == 2)
+			else if(fillingStar == 2)
 			{
 				TextureRegionFactory.createFromAsset(this.standardItemTexture, this.context, "starOutlined.png", 0, 0);
 				this.scaleStarFace = false;
 			}
-			else if(fillingStar2 == 3)
+			else if(fillingStar == 3)
 			{
 				TextureRegionFactory.createFromAsset(this.standardItemTexture, this.context, "starFilled.png", 0, 0);
 				this.scaleStarFace = false;
 			}
-			else if(fillingStar2 == 4)
+			else if(fillingStar == 4)
 			{
 				TextureRegionFactory.createFromAsset(this.standardItemTexture, this.context, "starGlow.png", 0, 0);
 				// The glowing image is drawn at twice the star scale.
@@ -651,31 +651,31 @@ public class WallpaperBaseFrame extends BaseLiveWallpaperService implements OnSh
 			
 			// same filling for the stars placed by the user
 			this.userItemTexture.clearTextureSources();
-			if(fillingStar2 == 1)
+			if(fillingStar == 1)
 			{
 				TextureRegionFactory.createFromAsset(this.userItemTexture, this.context, "starTransparent.png", 0, 0);
 			}
-			else if(fillingStar2 == 2)
+			else if(fillingStar == 2)
 			{
 				TextureRegionFactory.createFromAsset(this.userItemTexture, this.context, "starOutlined.png", 0, 0);
 			}
-			else if(fillingStar2 == 3)
+			else if(fillingStar == 3)
 			{
 				TextureRegionFactory.createFromAsset(this.userItemTexture, this.context, "starFilled.png", 0, 0);
 			}
-			else if(fillingStar2 == 4)
+			else if(fillingStar == 4)
 			{
 				TextureRegionFactory.createFromAsset(this.userItemTexture, this.context, "starGlow.png", 0, 0);
 			}
 			
 			// In case the scale of the star changed, alter the ones already existing
-			Iterator<Body> it5 = this.targetList.iterator();
-			while(it5.hasNext())
+			Iterator<Body> starIt = this.targetList.iterator();
+			while(starIt.hasNext())
 			{
 				if(this.scaleStarFace)
-					((BodyData) it5.next().getUserData()).getConnectedFace().setScale((0.3f + this.randomGen.nextFloat() * 0.2f) * 2.0f);
+					((BodyData) starIt.next().getUserData()).getConnectedFace().setScale((0.3f + this.randomGen.nextFloat() * 0.2f) * 2.0f);
 				else
-					((BodyData) it5.next().getUserData()).getConnectedFace().setScale(0.3f + this.randomGen.nextFloat() * 0.2f);
+					((BodyData) starIt.next().getUserData()).getConnectedFace().setScale(0.3f + this.randomGen.nextFloat() * 0.2f);
 
 			}
 			
@@ -695,12 +695,12 @@ public class WallpaperBaseFrame extends BaseLiveWallpaperService implements OnSh
 			// Same lookup scheme as in setFillings: the motive picks the image set 1 to 5 and
 			// backgroundChoice picks its filling.
 			String appTag = this.preferences.getString("background_motive", "background_1");
-			int chosenBackgroundMotive3 = Integer.parseInt(getResources().getString(
+			int chosenBackgroundMotive = Integer.parseInt(getResources().getString(
 					getResources().getIdentifier(appTag, "string", getPackageName())));
 
         	// Set background motive and create its texture
         	this.wallTexture.clearTextureSources();
-	        if(chosenBackgroundMotive3 == 1)
+	        if(chosenBackgroundMotive == 1)
 	        {
 	        	if(this.backgroundChoice == 1)
 	        	{
@@ -725,7 +725,7 @@ public class WallpaperBaseFrame extends BaseLiveWallpaperService implements OnSh
 	        		this.wall.setZIndex(-1);
 	        	}
 	        	
-	        }else if(chosenBackgroundMotive3 == 2)
+	        }else if(chosenBackgroundMotive == 2)
 	        {
                 if(this.backgroundChoice == 1)
                 {
@@ -747,7 +747,7 @@ public class WallpaperBaseFrame extends BaseLiveWallpaperService implements OnSh
 	        		TextureRegionFactory.createFromAsset(this.wallTexture, this.context, "line2Glow.png", 0, 0);
 	        		this.wall.setZIndex(-1);
 	        	}
-	        }else if(chosenBackgroundMotive3 == 3)
+	        }else if(chosenBackgroundMotive == 3)
 	        {
                 if(this.backgroundChoice == 1)
                 {
@@ -769,7 +769,7 @@ public class WallpaperBaseFrame extends BaseLiveWallpaperService implements OnSh
 	        		TextureRegionFactory.createFromAsset(this.wallTexture, this.context, "line3Glow.png", 0, 0);
 	        		this.wall.setZIndex(-1);
 	        	}
-	        }else if(chosenBackgroundMotive3 == 4)
+	        }else if(chosenBackgroundMotive == 4)
 	        {	        	
 	        	if(this.backgroundChoice == 1)
 	        	{
@@ -791,7 +791,7 @@ public class WallpaperBaseFrame extends BaseLiveWallpaperService implements OnSh
 	        		TextureRegionFactory.createFromAsset(this.wallTexture, this.context, "line4Glow.png", 0, 0);
 	        		this.wall.setZIndex(-1);
 	        	}
-	        }else if(chosenBackgroundMotive3 == 5)
+	        }else if(chosenBackgroundMotive == 5)
 	        {
                 if(this.backgroundChoice == 1)
                 {
@@ -828,12 +828,12 @@ public class WallpaperBaseFrame extends BaseLiveWallpaperService implements OnSh
 		{
 			String appTag = this.preferences.getString("color_theme", "theme_2");
 			// Only themes 1 to 14 write anything; other values leave the preferences as they are.
-			int chosenTheme2 = Integer.parseInt(getResources().getString(
+			int chosenTheme = Integer.parseInt(getResources().getString(
 					getResources().getIdentifier(appTag, "string", getPackageName())));
 			SharedPreferences.Editor editor = this.preferences.edit();
 
 			// Themes
-			if(chosenTheme2 == 1)
+			if(chosenTheme == 1)
 			{
 				editor.putString("lindworm_filling", "transparent");
 				editor.putString("star_filling", "filled");
@@ -842,7 +842,7 @@ public class WallpaperBaseFrame extends BaseLiveWallpaperService implements OnSh
 				// Arguments are bot, star, motive and sky colors.
 				setThemeColors(Color.BLACK, Color.BLACK, Color.BLACK, Color.WHITE);
 			}
-			else if(chosenTheme2 == 2)
+			else if(chosenTheme == 2)
 			{
 				editor.putString("lindworm_filling", "filled");
 				editor.putString("star_filling", "filled");
@@ -850,7 +850,7 @@ public class WallpaperBaseFrame extends BaseLiveWallpaperService implements OnSh
 				
 				setThemeColors(0xffffffff, Color.WHITE, Color.WHITE, Color.BLACK);
 			}
-			else if(chosenTheme2 == 3)
+			else if(chosenTheme == 3)
 			{
 				editor.putString("lindworm_filling", "outlined");
 				editor.putString("star_filling", "outlined");
@@ -858,7 +858,7 @@ public class WallpaperBaseFrame extends BaseLiveWallpaperService implements OnSh
 				
 				setThemeColors(0xffd7ff8a, 0xff9cbc16, 0xff434343, 0xff8d8d8d);
 			}
-			else if(chosenTheme2 == 4)
+			else if(chosenTheme == 4)
 			{
 				editor.putString("lindworm_filling", "filled");
 				editor.putString("star_filling", "filled");
@@ -866,7 +866,7 @@ public class WallpaperBaseFrame extends BaseLiveWallpaperService implements OnSh
 				
 				setThemeColors(0xfffcac4f, 0xffffb590, 0xff999999, Color.BLACK);
 			}
-			else if(chosenTheme2 == 5)
+			else if(chosenTheme == 5)
 			{
 				editor.putString("lindworm_filling", "filled");
 				editor.putString("star_filling", "filled");
@@ -874,7 +874,7 @@ public class WallpaperBaseFrame extends BaseLiveWallpaperService implements OnSh
 				
 				setThemeColors(0xff585858, 0xffffcd00, 0xffd1d1d1, 0xff000b36);
 			}
-			else if(chosenTheme2 == 6)
+			else if(chosenTheme == 6)
 			{
 				editor.putString("lindworm_filling", "transparent");
 				editor.putString("star_filling", "transparent");
@@ -882,7 +882,7 @@ public class WallpaperBaseFrame extends BaseLiveWallpaperService implements OnSh
 				
 				setThemeColors(0xff202d90, 0xff202d90, 0xff202d90, 0xffffffff);
 			}
-			else if(chosenTheme2 == 7)
+			else if(chosenTheme == 7)
 			{
 				editor.putString("lindworm_filling", "filled");
 				editor.putString("star_filling", "outlined");
@@ -890,7 +890,7 @@ public class WallpaperBaseFrame extends BaseLiveWallpaperService implements OnSh
 				
 				setThemeColors(0x01000000, 0xffffffff, 0xffffa9cc, 0xffcd1467);
 			}
-			else if(chosenTheme2 == 8)
+			else if(chosenTheme == 8)
 			{
 				editor.putString("lindworm_filling", "outlined");
 				editor.putString("star_filling", "outlined");
@@ -898,7 +898,7 @@ public class WallpaperBaseFrame extends BaseLiveWallpaperService implements OnSh
 				
 				setThemeColors(0xff54407e, 0xffffdc00, 0xff5d9900, 0xffffc5c5);
 			}
-			else if(chosenTheme2 == 9)
+			else if(chosenTheme == 9)
 			{
 				editor.putString("lindworm_filling", "glowing");
 				editor.putString("star_filling", "glowing");
@@ -906,7 +906,7 @@ public class WallpaperBaseFrame extends BaseLiveWallpaperService implements OnSh
 				
 				setThemeColors(0xff00fffa, 0xff00fffa, 0xff00fffa, Color.BLACK);
 			}
-			else if(chosenTheme2 == 10)
+			else if(chosenTheme == 10)
 			{
 				editor.putString("lindworm_filling", "glowing");
 				editor.putString("star_filling", "glowing");
@@ -914,7 +914,7 @@ public class WallpaperBaseFrame extends BaseLiveWallpaperService implements OnSh
 				
 				setThemeColors(0xffff0059, 0xff00fffa, 0xffcffcff, 0xff002e28);
 			}
-			else if(chosenTheme2 == 11)
+			else if(chosenTheme == 11)
 			{
 				editor.putString("lindworm_filling", "glowing");
 				editor.putString("star_filling", "glowing");
@@ -922,7 +922,7 @@ public class WallpaperBaseFrame extends BaseLiveWallpaperService implements OnSh
 				
 				setThemeColors(0xff42ff00, 0xff42ff00, 0xff42ff00, Color.BLACK);
 			}
-			else if(chosenTheme2 == 12)
+			else if(chosenTheme == 12)
 			{
 				editor.putString("lindworm_filling", "glowing");
 				editor.putString("star_filling", "glowing");
@@ -930,7 +930,7 @@ public class WallpaperBaseFrame extends BaseLiveWallpaperService implements OnSh
 				
 				setThemeColors(0xff42ff00, 0xffceff00, 0xffe9ffde, Color.BLACK);
 			}
-			else if(chosenTheme2 == 13)
+			else if(chosenTheme == 13)
 			{
 				editor.putString("lindworm_filling", "glowing");
 				editor.putString("star_filling", "glowing");
@@ -938,7 +938,7 @@ public class WallpaperBaseFrame extends BaseLiveWallpaperService implements OnSh
 				
 				setThemeColors(0xffffa9ef, 0xffffa9ef, 0xffffa9ef, Color.BLACK);
 			}
-			else if(chosenTheme2 == 14)
+			else if(chosenTheme == 14)
 			{
 				editor.putString("lindworm_filling", "glowing");
 				editor.putString("star_filling", "glowing");
@@ -973,14 +973,14 @@ public class WallpaperBaseFrame extends BaseLiveWallpaperService implements OnSh
 							Color.red(lindwormColor) / 255.0f, Color.green(lindwormColor) / 255.0f, Color.blue(lindwormColor) / 255.0f);
 				}
 			// Random star colors are rolled again on every preference change.
-			Iterator<Body> it2 = this.targetList.iterator();
-			while(it2.hasNext())
+			Iterator<Body> starIt = this.targetList.iterator();
+			while(starIt.hasNext())
 			{
 				if(this.randomStars )
-					((BodyData) it2.next().getUserData()).getConnectedFace().setColor(
+					((BodyData) starIt.next().getUserData()).getConnectedFace().setColor(
 							this.randomGen.nextFloat(), this.randomGen.nextFloat(), this.randomGen.nextFloat());
 				else
-					((BodyData) it2.next().getUserData()).getConnectedFace().setColor(
+					((BodyData) starIt.next().getUserData()).getConnectedFace().setColor(
 							Color.red(starColor) / 255.0f, Color.green(starColor) / 255.0f, Color.blue(starColor) / 255.0f);
 			}
 			
