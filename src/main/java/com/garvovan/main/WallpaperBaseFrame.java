@@ -177,7 +177,7 @@ public class WallpaperBaseFrame extends BaseLiveWallpaperService implements OnSh
 	/**
 	 * Upper bound for the star generator; set to 0 to pause it, see the timer in onLoadComplete.
 	 */
-	private int maxStars = 30;
+	private int maxStars = STAR_LIMIT;
 
 	// Save-game stuff
 	private Savegame savegame = new Savegame();
@@ -289,7 +289,7 @@ public class WallpaperBaseFrame extends BaseLiveWallpaperService implements OnSh
         scene.getLastChild().attachChild(warning);
         
 		
-		this.wall =  new Sprite(-480.0f, 0.0f, wallTextureRegion);
+		this.wall =  new Sprite(-CAMERA_WIDTH, 0.0f, wallTextureRegion);
         this.wall.setZIndex(2);
 		// Square or landscape displays skip the rescale and keep the wall at scale 1.
 		if(this.getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT)
@@ -848,7 +848,7 @@ public class WallpaperBaseFrame extends BaseLiveWallpaperService implements OnSh
 				editor.putString("star_filling", "filled");
 				editor.putString("motive_filling", "filled");
 				
-				setThemeColors(0xffffffff, Color.WHITE, Color.WHITE, Color.BLACK);
+				setThemeColors(Color.WHITE, Color.WHITE, Color.WHITE, Color.BLACK);
 			}
 			else if(chosenTheme == 3)
 			{
@@ -880,7 +880,7 @@ public class WallpaperBaseFrame extends BaseLiveWallpaperService implements OnSh
 				editor.putString("star_filling", "transparent");
 				editor.putString("motive_filling", "transparent");
 				
-				setThemeColors(0xff202d90, 0xff202d90, 0xff202d90, 0xffffffff);
+				setThemeColors(0xff202d90, 0xff202d90, 0xff202d90, Color.WHITE);
 			}
 			else if(chosenTheme == 7)
 			{
@@ -888,7 +888,7 @@ public class WallpaperBaseFrame extends BaseLiveWallpaperService implements OnSh
 				editor.putString("star_filling", "outlined");
 				editor.putString("motive_filling", "outlined");
 				
-				setThemeColors(0x01000000, 0xffffffff, 0xffffa9cc, 0xffcd1467);
+				setThemeColors(0x01000000, Color.WHITE, 0xffffa9cc, 0xffcd1467);
 			}
 			else if(chosenTheme == 8)
 			{

@@ -23,7 +23,7 @@ public class Settings extends PreferenceActivity implements
 		// The file name is set before inflating the preferences so they read and write that file
 		// rather than the default one.
 		getPreferenceManager().setSharedPreferencesName(
-				"lindwormPreferences");
+				WallpaperBaseFrame.PREFERENCES_NAME);
 		addPreferencesFromResource(R.xml.lindworm_settings);
 
 		// onSharedPreferenceChange listener
